@@ -1,0 +1,132 @@
+package com.evrovan.feedads.data.entity.response;
+
+import com.evrovan.feedads.Keep;
+import com.evrovan.feedads.util.DeviceInfo;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Serializable so a parsed ad can be kept and handed out again later, for example by the ad cache.
+ */
+public class AdInfo implements Serializable {
+
+    /**
+     * Kept so shrinking tools leave the serial id in place and stored instances still deserialize.
+     */
+    @Keep
+    private static final long serialVersionUID = 0;
+
+    private int templateid;
+    private String imglist[];
+    private String title;
+    private String link;
+    private String client;
+    private String curl;
+    private String iurl;
+    private String durl;
+    private long adid;
+    private String apk_name;
+
+    public int getTemplateid() {
+        return templateid;
+    }
+
+    public void setTemplateid(int templateid) {
+        this.templateid = templateid;
+    }
+
+    public String[] getImglist() {
+        return imglist;
+    }
+
+    public void setImglist(String[] imglist) {
+        this.imglist = imglist;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getClient() {
+        return client;
+    }
+
+    public void setClient(String client) {
+        this.client = client;
+    }
+
+    public String getCurl() {
+        return curl;
+    }
+
+    public void setCurl(String curl) {
+        this.curl = curl;
+    }
+
+    public String getIurl() {
+        return iurl;
+    }
+
+    public void setIurl(String iurl) {
+        this.iurl = iurl;
+    }
+
+    public String getDurl() {
+        return durl;
+    }
+
+    public void setDurl(String durl) {
+        this.durl = durl;
+    }
+
+    public long getAdid() {
+        return adid;
+    }
+
+    public void setAdid(long adid) {
+        this.adid = adid;
+    }
+
+    public String getApk_name() {
+        return apk_name;
+    }
+
+    public void setApk_name(String apk_name) {
+        this.apk_name = apk_name;
+    }
+
+    /**
+     * Fields are read through DeviceInfo helpers; what a missing key or a null object yields
+     * depends on those helpers, not on this constructor.
+     */
+    public AdInfo(JSONObject object) {
+        templateid = DeviceInfo.getInt(object, "templateid");
+        // The array is sized from the JSON array length first so fillStringArray can write into
+        // it; an absent imglist gives whatever length getArrayLength reports.
+        imglist = new String[DeviceInfo.getArrayLength(object, "imglist")];
+        DeviceInfo.fillStringArray(object, "imglist", imglist);
+        title = DeviceInfo.getString(object, "title");
+        link = DeviceInfo.getString(object, "link");
+        client = DeviceInfo.getString(object, "client");
+        curl = DeviceInfo.getString(object, "curl");
+        iurl = DeviceInfo.getString(object, "iurl");
+        durl = DeviceInfo.getString(object, "durl");
+        adid = DeviceInfo.getLong(object, "adid");
+        apk_name = DeviceInfo.getString(object, "apk_name");
+    }
+
+}

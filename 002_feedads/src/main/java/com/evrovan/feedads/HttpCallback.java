@@ -1,0 +1,11 @@
+package com.evrovan.feedads;
+
+interface HttpCallback {
+    void onHttpGetSucc();
+
+    void onHttpGetFailed();
+
+    void onHttpPostSucc(String result);
+
+    void onHttpPostFailed();
+}

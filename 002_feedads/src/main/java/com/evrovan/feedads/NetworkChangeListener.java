@@ -1,0 +1,10 @@
+/*
+ * Callbacks for the three connectivity states: Wi-Fi, mobile data and no network.
+ */
+package com.evrovan.feedads;
+
+interface NetworkChangeListener {
+    void onWifiState();
+    void onDataNetState();
+    void onNoNetworkState();
+}
