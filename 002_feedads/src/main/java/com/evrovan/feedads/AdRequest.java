@@ -40,7 +40,7 @@ public class AdRequest {
 
     private String generateRequestId() {
         int rand = (int) Math.floor(100 * Math.random());
-        return NetworkHelper.hash(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), rand));
+        return AdUtils.md5(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), rand));
     }
 
     protected JSONObject toJson() {
@@ -166,9 +166,9 @@ public class AdRequest {
     }
 
     private void initDeviceInfo(Context context) {
-        deviceInfo.setDeviceId(NetworkHelper.getDeviceId(context));
-        deviceInfo.setUid(NetworkHelper.getUid(context));
-        this.setUid(deviceInfo.getUid());
+        deviceInfo.setImei(AdUtils.getImei(context));
+        deviceInfo.setAnid(AdUtils.getAndroidId(context));
+        this.setUid(deviceInfo.getAnid());
     }
 
     /**
@@ -193,15 +193,15 @@ public class AdRequest {
     }
 
     protected void initEnvInfo(Context context) {
-        envInfo.setAppname(NetworkHelper.getAppName(context));
-        envInfo.setAppver(NetworkHelper.getAppVersion(context));
+        envInfo.setAppname(AdUtils.getAppName(context));
+        envInfo.setAppver(AdUtils.getAppVersion(context));
         envInfo.setOs(OsType.ANDROID);
-        envInfo.setOsv(NetworkHelper.getOsVersion());
-        envInfo.setIp(NetworkHelper.getIp(context));
-        envInfo.setNetwork(NetworkHelper.getNetworkType(context));
+        envInfo.setOsv(AdUtils.getOsVersion());
+        envInfo.setIp(AdUtils.getIpAddress2(context));
+        envInfo.setNetwork(AdUtils.getNetworkType(context));
         envInfo.setChannel("");
-        envInfo.setUa(NetworkHelper.getUserAgent(context));
-        envInfo.setLoc(NetworkHelper.getLocation(context));
+        envInfo.setUa(AdUtils.getUserAgent(context));
+        envInfo.setLoc(AdUtils.getLocation(context));
         String[] strs = new String[1];
         strs[0] = "null";
         envInfo.setRtitle(strs);

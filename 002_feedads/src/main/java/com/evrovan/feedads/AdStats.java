@@ -15,4 +15,13 @@ class AdStats {
     int imageCount; // 广告图片个数
     int impressions;    // 广告展示次数
     int clicks;     // 广告点击次数
+    long downInterval;  // seconds between the last two touch-downs
+    long pressDuration; // seconds from the last touch-down to its touch-up
+    int scrollIdleCount;    // scroll states that came to rest
+    int downX;      // raw position of the last touch-down
+    int downY;
+    int upX;        // raw position of the last touch-up
+    int upY;
+    long downTime;  // second of the last touch-down
+    long lastDownTime;
 }

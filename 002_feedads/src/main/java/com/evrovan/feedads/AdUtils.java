@@ -115,6 +115,14 @@ class AdUtils {
     }
 
     /**
+     * The app's label, as the launcher shows it.
+     */
+    public static String getAppName(Context context) {
+        PackageManager manager = context.getPackageManager();
+        return manager.getApplicationLabel(context.getApplicationInfo()).toString();
+    }
+
+    /**
      * Maps the active connection to a NetworkType. No active network gives NET_UNKNOWN, Wi-Fi
      * gives NET_WIFI, and mobile is split by subtype. Any other connection type leaves the initial
      * NET_UNKNOWN.

@@ -80,15 +80,15 @@ public class AdView implements HttpCallback, NetworkStateListener {
         String cacheDirPath = context.getFilesDir().getAbsolutePath() + cacheDirName;
 
         try {
-            cacheIndex = Integer.parseInt(FileCache.readValue(context, latestCacheIndexKey));
+            cacheIndex = Integer.parseInt(FileCache.getPreference(context, latestCacheIndexKey));
         } catch (NumberFormatException exp) {
             cacheIndex = 0;
         }
 
         feedbackUrls = new ArrayList();
         String feedbackUrlsFilePath = String.format("%s%s%s", cacheDirPath, File.separator, feedbackCacheFileName);
-        if (FileCache.isValid(feedbackUrlsFilePath, cacheExpireSeconds)) {
-            feedbackUrls = (ArrayList) FileCache.readObject(feedbackUrlsFilePath);
+        if (FileCache.isCacheValid(feedbackUrlsFilePath, cacheExpireSeconds)) {
+            feedbackUrls = (ArrayList) FileCache.loadObject(feedbackUrlsFilePath);
         }
     }
 
@@ -117,13 +117,13 @@ public class AdView implements HttpCallback, NetworkStateListener {
     }
 
     private void writeAdToCache(AdResponse adResponse, String fileNamePrefix) {
-        int ret = FileCache.writeObject(
+        int ret = FileCache.saveObject(
                 adResponse.getAdInfo(),
                 fileNamePrefix,
                 Integer.toString((cacheIndex + 1) % cacheSize));
         if (0 == ret) {
             cacheIndex = (cacheIndex + 1) % cacheSize;
-            FileCache.writeValue(context, latestCacheIndexKey, Integer.toString(cacheIndex));
+            FileCache.savePreference(context, latestCacheIndexKey, Integer.toString(cacheIndex));
         } else {
             Log.d(logTag, "writeAdToCache Failed.ret=" + ret);
         }
@@ -144,9 +144,9 @@ public class AdView implements HttpCallback, NetworkStateListener {
         int c = randomStartIndex;
         for (int i = 0; i < cacheSize; c = (c + 1) % cacheSize, ++i) {
             cacheFilePath = String.format("%s%s%d", cacheDirName, File.separator, c);
-            if (FileCache.isValid(cacheFilePath, cacheExpireSeconds)) {
+            if (FileCache.isCacheValid(cacheFilePath, cacheExpireSeconds)) {
                 adResponse = new AdResponse();
-                adResponse.setAdInfo((AdCacheData) FileCache.readObject(cacheFilePath));
+                adResponse.setAdInfo((AdCacheData) FileCache.loadObject(cacheFilePath));
                 if (adaptiveTemplate.contains(adResponse.getAdInfo().getTemplateId())) {
                     //  请求缓存失败或者成功的时候，status会覆盖重新赋值
                     adResponse.setStatus(0);
@@ -211,7 +211,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
      */
     private int sendImpressionFeedback(Context context) {
         String impUrl;
-        impUrl = this.adResponse.getAdInfo().getImpressionUrl();
+        impUrl = this.adResponse.getAdInfo().getIurl();
         if (null == impUrl || impUrl.length() <= 0) {
             return -1;
         }
@@ -232,7 +232,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
     private int sendClickFeedback(Context context) {
         String clkUrl;
 
-        clkUrl = this.adResponse.getAdInfo().getClickUrl();
+        clkUrl = this.adResponse.getAdInfo().getCurl();
 
         if (null == clkUrl || clkUrl.length() <= 0) {
             return -1;
@@ -363,7 +363,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
     @Override
     @Keep
     public void onAdClick(View view) {
-        String landingUrl = this.adResponse.getAdInfo().getLandingUrl();
+        String landingUrl = this.adResponse.getAdInfo().getLink();
         if (null == landingUrl) {
             landingUrl = "wap.adserver.example";
         }
@@ -382,7 +382,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
     private String buildClickParams(View view) {
         StringBuffer sb = new StringBuffer();
         sb.append(String.format("&ml=%d&mc=%d&ma=%d,%d,%d,%d,%d,%d,%d,%d",
-                this.adStats.clickCount,
+                this.adStats.clicks,
                 this.adStats.downInterval,
                 this.adStats.pressDuration,
                 this.adStats.scrollIdleCount,
@@ -390,8 +390,8 @@ public class AdView implements HttpCallback, NetworkStateListener {
                 this.adStats.downY,
                 this.adStats.upX,
                 this.adStats.upY,
-                NetworkHelper.getScreenWidth(this.context),
-                NetworkHelper.getScreenHeight(this.context)));
+                AdUtils.getScreenWidth(this.context),
+                AdUtils.getScreenHeight(this.context)));
         return sb.toString();
     }
 
@@ -462,7 +462,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
                 this.adStats.lastDownTime = System.currentTimeMillis() / 1000L;
                 break;
             case MotionEvent.ACTION_UP:
-                this.adStats.clickCount++;
+                this.adStats.clicks++;
                 this.adStats.upX = (int) event.getRawX();
                 this.adStats.upY = (int) event.getRawY();
                 this.adStats.pressDuration = System.currentTimeMillis() / 1000L - this.adStats.downTime;
@@ -486,7 +486,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
     @Override
     public void onPause() {
         String feedbackDirPath = context.getFilesDir().getAbsolutePath() + cacheDirName;
-        FileCache.writeObject(this.feedbackUrls, feedbackDirPath, feedbackCacheFileName);
+        FileCache.saveObject(this.feedbackUrls, feedbackDirPath, feedbackCacheFileName);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (null == listeners || listeners.size() <= 0) return;
 
-        NetworkType type = NetworkHelper.getNetworkType(context);
+        NetworkType type = AdUtils.getNetworkType(context);
         if (NetworkType.NET_WIFI == type) {
             for (Object obj : listeners) {
                 NetworkChangeListener listener = (NetworkChangeListener) obj;

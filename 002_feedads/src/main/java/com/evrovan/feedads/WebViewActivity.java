@@ -41,11 +41,11 @@ public class WebViewActivity extends Activity {
 
         final Intent intent = getIntent();
         if (!intent.getBooleanExtra("hideWebviewTopBar", false)) {
-            topBarButton.setImageDrawable(NetworkHelper.loadAssetDrawable(context, "webview_top.png"));
+            topBarButton.setImageDrawable(AdUtils.loadAssetDrawable(context, "webview_top.png"));
             topBarButton.setScaleType(ImageView.ScaleType.FIT_START);
             topBarButton.setOnClickListener(new BackButtonListener(this));
             topBarButton.setBackgroundColor(Color.WHITE);
-            rootLayout.addView(topBarButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(NetworkHelper.getScreenHeight(context) * 0.08)));
+            rootLayout.addView(topBarButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(AdUtils.getScreenHeight(context) * 0.08)));
         }
 
         // style="?android:attr/progressBarStyleHorizontal" For Horizontal progress bar
@@ -144,7 +144,7 @@ public class WebViewActivity extends Activity {
      *
      * @param context The application context
      */
-    private void showNoNetworkDialog(Context context) {
+    void showNoNetworkDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setMessage("您当前处于无网络环境，无法下载，请检查网络");
