@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AdUtils {
+public class AdUtils {
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(),
@@ -112,6 +112,42 @@ class AdUtils {
             e.printStackTrace();
         }
         return appVersion;
+    }
+
+    /**
+     * The Wi-Fi hardware address, or "" when it cannot be read.
+     */
+    public static String getMac(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext()
+                    .getSystemService(Context.WIFI_SERVICE);
+            return wifiManager.getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * The app's version code as text. Returns "" only when the package lookup throws.
+     */
+    public static String getVersionCode(Context context) {
+        String versionCode = "";
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
+            versionCode = String.valueOf(packageInfo.versionCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isAvailable();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.io.Serializable;
 /**
  * 文件缓存
  */
-class FileCache {
+public class FileCache {
     /**
      * Returns 0 on success, -1 for a null argument or a failed write, -2 if creating the directory
      * throws and -3 if creating the file throws.

@@ -8,7 +8,26 @@ import java.util.ArrayList;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
 
+    private static final NetWorkStateReceiver INSTANCE = new NetWorkStateReceiver();
+
     private ArrayList listeners;
+
+    private boolean registered;
+
+    /**
+     * The process-wide receiver that part 001 registers once for connectivity broadcasts.
+     */
+    public static NetWorkStateReceiver getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    public void markRegistered() {
+        registered = true;
+    }
 
     /**
      * Register a callback to be invoked when network state changed.

@@ -3,7 +3,7 @@
  */
 package com.evrovan.feedads;
 
-interface NetworkChangeListener {
+public interface NetworkChangeListener {
     void onWifiState();
     void onDataNetState();
     void onNoNetworkState();

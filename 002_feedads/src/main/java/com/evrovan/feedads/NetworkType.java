@@ -4,7 +4,7 @@
  */
 package com.evrovan.feedads;
 
-enum NetworkType {
+public enum NetworkType {
     NET_UNKNOWN(0), NET_WIFI(1), NET_2G(2), NET_3G(3), NET_4G(4);
 
     private int code;

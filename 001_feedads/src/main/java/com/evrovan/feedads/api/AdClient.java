@@ -17,12 +17,12 @@ import com.evrovan.feedads.data.entity.request.AdRequest;
 import com.evrovan.feedads.data.entity.request.TplInfo;
 import com.evrovan.feedads.data.net.AdLoader;
 import com.evrovan.feedads.data.net.AdRequestManager;
-import com.evrovan.feedads.data.net.netstatelistener.LocalNetWorkStateReceiver;
+import com.evrovan.feedads.NetWorkStateReceiver;
 import com.evrovan.feedads.adpage.DownloadManagerReceiver;
 import com.evrovan.feedads.lifecycle.LifecycleManager;
 import com.evrovan.feedads.log.CrashHandler;
 import com.evrovan.feedads.log.LogCache;
-import com.evrovan.feedads.util.DeviceInfo;
+import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.util.Logger;
 import com.evrovan.feedads.touch.TouchTracker;
 
@@ -90,7 +90,7 @@ public class AdClient {
         AdLoader netConnection = new AdLoader(activity);
         requestManager.setDataListener(netConnection);
         requestManager.setRequest(adRequest);
-        requestManager.setAdListener(adListener);
+        requestManager.setTouchTracker(adListener);
     }
 
     /**
@@ -158,16 +158,16 @@ public class AdClient {
             AppInfo.pid = pid;
             AppInfo.mid = mid;
             AppInfo.sdkVersion = sdkVersion;
-            AppInfo.imei = DeviceInfo.getImei(context);
-            AppInfo.androidId = DeviceInfo.getAndroidId(context);
+            AppInfo.imei = AdUtils.getImei(context);
+            AppInfo.androidId = AdUtils.getAndroidId(context);
             AppInfo.androidSdkInt = android.os.Build.VERSION.SDK_INT + "";
             AppInfo.androidSdkRelease = android.os.Build.VERSION.RELEASE;
-            AppInfo.mac = DeviceInfo.getMac(context);
+            AppInfo.mac = AdUtils.getMac(context);
             AppInfo.packageName = context.getPackageName();
-            AppInfo.versionName = DeviceInfo.getVersionName(context);
-            AppInfo.versionCode = DeviceInfo.getVersionCode();
+            AppInfo.versionName = AdUtils.getAppVersion(context);
+            AppInfo.versionCode = AdUtils.getVersionCode(context);
             AppInfo.manufacturer = Build.MANUFACTURER;
-            AppInfo.model = DeviceInfo.getModel();
+            AppInfo.model = AdUtils.getModel();
         }
 
         public AdClient create() {
@@ -250,16 +250,16 @@ public class AdClient {
      * @param ctx
      */
     private static void initLocalNetWorkStateReceiver(Context ctx) {
-        if (LocalNetWorkStateReceiver.getInstance().isRegistered()) {
+        if (NetWorkStateReceiver.getInstance().isRegistered()) {
             return;
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        ctx.registerReceiver(LocalNetWorkStateReceiver.getInstance(),
+        ctx.registerReceiver(NetWorkStateReceiver.getInstance(),
                 intentFilter);
-        LocalNetWorkStateReceiver.getInstance().markRegistered();
-        LocalNetWorkStateReceiver.getInstance().addListener(AdCache.getInstance(ctx));
-        LocalNetWorkStateReceiver.getInstance().addListener(LogCache.getInstance());
+        NetWorkStateReceiver.getInstance().markRegistered();
+        NetWorkStateReceiver.getInstance().registerListener(AdCache.getInstance(ctx));
+        NetWorkStateReceiver.getInstance().registerListener(LogCache.getInstance());
         //activity生命周期注册销毁时回调
         LifecycleManager.getInstance().addDestroyListener(AdCache.getInstance(ctx));
     }

@@ -6,12 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evrovan.feedads.Keep;
-import com.evrovan.feedads.adpage.WebViewActivity;
+import com.evrovan.feedads.WebViewActivity;
 import com.evrovan.feedads.data.cache.AdCache;
 import com.evrovan.feedads.data.entity.response.AdInfo;
 import com.evrovan.feedads.data.net.AdConfig;
 import com.evrovan.feedads.data.net.HttpClient;
-import com.evrovan.feedads.util.DeviceInfo;
+import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.util.Logger;
 import com.evrovan.feedads.touch.TouchInfo;
 import com.evrovan.feedads.touch.TouchTracker;
@@ -93,7 +93,7 @@ public class AdData {
         if (info.upX == 0 && info.upY == 0) {
             Logger.info("请检测是否正常调用onTouch");
         }
-        param.append(String.format("&ml=%d&mc=%d&ma=%d,%d,%d,%d,%d,%d,%d,%d", info.ml, info.mc, info.touchTime, info.pressCount, info.downX, info.downY, info.upX, info.upY, DeviceInfo.getScreenWidth(context), DeviceInfo.getScreenHeight(context)));
+        param.append(String.format("&ml=%d&mc=%d&ma=%d,%d,%d,%d,%d,%d,%d,%d", info.ml, info.mc, info.touchTime, info.pressCount, info.downX, info.downY, info.upX, info.upY, AdUtils.getScreenWidth(context), AdUtils.getScreenHeight(context)));
         return param.toString();
     }
 

@@ -3,7 +3,7 @@ package com.evrovan.feedads.log;
 import android.content.Context;
 
 import com.evrovan.feedads.data.entity.LogEntity;
-import com.evrovan.feedads.util.DeviceInfo;
+import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.util.Logger;
 
 import java.io.PrintWriter;
@@ -90,12 +90,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     private LogEntity buildLogEntity(String stack, Throwable ex) {
         LogEntity entity = new LogEntity();
-        entity.ip = DeviceInfo.getIp(appContext);
+        entity.ip = AdUtils.getIpAddress2(appContext);
 
-        int networkType = DeviceInfo.getNetworkType(appContext);
+        int networkType = AdUtils.getNetworkType(appContext).getCode();
         entity.network = networkType + "";//获取网络信息
 
-        entity.location = DeviceInfo.getLocation(appContext);
+        entity.location = AdUtils.getLocation(appContext);
 
         entity.time = System.currentTimeMillis() + "";//时间戳
 

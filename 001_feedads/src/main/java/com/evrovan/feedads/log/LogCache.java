@@ -7,9 +7,9 @@ import com.evrovan.feedads.data.AppInfo;
 import com.evrovan.feedads.data.entity.LogEntity;
 import com.evrovan.feedads.data.net.HttpClient;
 import com.evrovan.feedads.data.net.netstatelistener.NetCallback;
-import com.evrovan.feedads.data.net.netstatelistener.NetStateListener;
-import com.evrovan.feedads.util.DeviceInfo;
-import com.evrovan.feedads.util.FileStore;
+import com.evrovan.feedads.NetworkChangeListener;
+import com.evrovan.feedads.AdUtils;
+import com.evrovan.feedads.FileCache;
 
 import java.io.File;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public class LogCache implements NetStateListener{
+public class LogCache implements NetworkChangeListener{
 
     private LogCache() {
     }
@@ -61,7 +61,7 @@ public class LogCache implements NetStateListener{
                 .add("stack", entity.stack == null ? "" : entity.stack)
                 .build();
 
-        if(!DeviceInfo.isNetworkAvailable(AppInfo.getContext())){
+        if(!AdUtils.isNetworkAvailable(AppInfo.getContext())){
             //网络不可用，写入缓存
             if(pendingLogs == null) {
                 pendingLogs = new HashSet<>();
@@ -69,7 +69,7 @@ public class LogCache implements NetStateListener{
             pendingLogs.add(entity);
 
             String cachePath = AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR;
-            FileStore.save(pendingLogs, cachePath, cacheFileName);
+            FileCache.saveObject(pendingLogs, cachePath, cacheFileName);
             return;
         }
         String url = Constants.TRACER_URL;
@@ -100,18 +100,18 @@ public class LogCache implements NetStateListener{
                 pendingLogs.add(entity);
 
                 String cachePath = AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR;
-                FileStore.save(pendingLogs, cachePath, cacheFileName);
+                FileCache.saveObject(pendingLogs, cachePath, cacheFileName);
             }
         });
     }
 
     @Override
-    public void onNetworkConnected() {
+    public void onWifiState() {
         loadPendingLogs();
     }
 
     private void loadPendingLogs(){
-        pendingLogs = (HashSet<LogEntity>)FileStore.load(AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR + File.separator + cacheFileName);
+        pendingLogs = (HashSet<LogEntity>)FileCache.loadObject(AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR + File.separator + cacheFileName);
         if(pendingLogs == null) return;
         Iterator<LogEntity> iterator = pendingLogs.iterator();
         while (iterator.hasNext()) {
@@ -120,15 +120,15 @@ public class LogCache implements NetStateListener{
             iterator.remove();
         }
         String cachePath = AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR;
-        FileStore.save(pendingLogs, cachePath, cacheFileName);
+        FileCache.saveObject(pendingLogs, cachePath, cacheFileName);
     }
     @Override
-    public void onNetworkRestored() {
+    public void onDataNetState() {
         loadPendingLogs();
     }
 
     @Override
-    public void onNetworkLost() {
+    public void onNoNetworkState() {
 
     }
 }

@@ -6,8 +6,8 @@ import com.evrovan.feedads.data.entity.request.TplInfo;
 import com.evrovan.feedads.data.entity.response.AdInfo;
 import com.evrovan.feedads.data.entity.response.AdResponse;
 import com.evrovan.feedads.data.net.HttpClient;
-import com.evrovan.feedads.data.net.netstatelistener.NetStateListener;
-import com.evrovan.feedads.util.FileStore;
+import com.evrovan.feedads.NetworkChangeListener;
+import com.evrovan.feedads.FileCache;
 import com.evrovan.feedads.util.Logger;
 import com.evrovan.feedads.lifecycle.DestroyListener;
 import com.evrovan.feedads.lifecycle.LifecycleManager;
@@ -22,7 +22,7 @@ import java.util.Random;
 /**
  * Process singleton that keeps feedback ids and recent ads on disk under files/SogouCache.
  */
-public class AdCache implements DestroyListener, NetStateListener {
+public class AdCache implements DestroyListener, NetworkChangeListener {
 
     private static AdCache instance;
     /**
@@ -58,9 +58,9 @@ public class AdCache implements DestroyListener, NetStateListener {
         String feedbackIdFileName = FILE_FEEDBACK_IDS;
         final String feedbackIdFilePath = String.format("%s%s%s", cacheDir, File.separator, feedbackIdFileName);
         // A stale or unreadable id file is dropped, so unsent ids older than 12 hours are lost.
-        if (FileStore.isFresh(feedbackIdFilePath, CACHE_EXPIRE_SECONDS)) {
+        if (FileCache.isCacheValid(feedbackIdFilePath, CACHE_EXPIRE_SECONDS)) {
             try {
-                feedbackIds = (HashSet<String>) FileStore.readObject(feedbackIdFilePath);
+                feedbackIds = (HashSet<String>) FileCache.loadObject(feedbackIdFilePath);
             } catch (Exception e) {
                 feedbackIds = null;
             }
@@ -71,7 +71,7 @@ public class AdCache implements DestroyListener, NetStateListener {
         LifecycleManager.getInstance().addDestroyListener(this);
         try {
             // A missing or non-numeric preference starts the slot index at 0.
-            cacheIndex = Integer.parseInt(FileStore.getPref(context, PREF_LATEST_CACHEINDEX));
+            cacheIndex = Integer.parseInt(FileCache.getPreference(context, PREF_LATEST_CACHEINDEX));
         } catch (NumberFormatException e) {
             cacheIndex = 0;
         }
@@ -91,7 +91,7 @@ public class AdCache implements DestroyListener, NetStateListener {
             return;
         }
         try {
-            FileStore.writeObject(feedbackIds, cacheDir, FILE_FEEDBACK_IDS);
+            FileCache.saveObject(feedbackIds, cacheDir, FILE_FEEDBACK_IDS);
         } catch (Exception e) {
         }
     }
@@ -115,12 +115,12 @@ public class AdCache implements DestroyListener, NetStateListener {
                 // Writes go round slots 0 to 4 starting after the last saved slot. For example,
                 // index 4 writes slot 0 next. The index only moves forward on success (ret 0), so
                 // a failed write is retried on the same slot by the next response.
-                int ret = FileStore.writeAdInfo(response.getAdInfo(), cacheDir, Integer.toString((cacheIndex + 1) % MAX_CACHED_ADS));
+                int ret = FileCache.saveObject(response.getAdInfo(), cacheDir, Integer.toString((cacheIndex + 1) % MAX_CACHED_ADS));
                 if (0 == ret) {
                     cacheIndex = (cacheIndex + 1) % MAX_CACHED_ADS;
                     // The index is saved after each write so the next process continues the
                     // rotation.
-                    FileStore.setPref(appContext, PREF_LATEST_CACHEINDEX, Integer.toString(cacheIndex));
+                    FileCache.savePreference(appContext, PREF_LATEST_CACHEINDEX, Integer.toString(cacheIndex));
                 } else {
                     Logger.log("writeAdToCache Failed.ret=" + ret);
                 }
@@ -143,8 +143,8 @@ public class AdCache implements DestroyListener, NetStateListener {
             int i = new Random().nextInt(MAX_CACHED_ADS);
             for (int index = 0; index < MAX_CACHED_ADS; ++index) {
                 String pathFile = String.format("%s%s%d", cacheDir, File.separator, i);
-                if (FileStore.isFresh(pathFile, CACHE_EXPIRE_SECONDS)) {
-                    final AdInfo ad = (AdInfo) FileStore.readObject(pathFile);
+                if (FileCache.isCacheValid(pathFile, CACHE_EXPIRE_SECONDS)) {
+                    final AdInfo ad = (AdInfo) FileCache.loadObject(pathFile);
                     // Skips the slot without advancing i, so the same slot is read again on the
                     // next pass.
                     if (null == ad) {

@@ -9,19 +9,19 @@ import java.io.Serializable;
  * do not reach it.
  */
 public class LogEntity implements Serializable{
-    public String pid = AppInfo.PID;
-    public String mid = AppInfo.MID;
-    public String sdkVersion = AppInfo.SDK_VERSION;
-    public String imei = AppInfo.IMEI;
-    public String androidId = AppInfo.ANDROID_ID;
-    public String androidSDKInt = AppInfo.ANDROID_SDK_INT;
-    public String androidSDKRelease = AppInfo.ANDROID_SDK_RELEASE;
-    public String mac = AppInfo.MAC;
-    public String packageName = AppInfo.PACKAGE_NAME;
-    public String versionName = AppInfo.VERSION_NAME;
-    public String versionCode = AppInfo.VERSION_CODE;
-    public String manufacturer = AppInfo.MANUFACTURER;
-    public String model = AppInfo.MODEL;
+    public String pid = AppInfo.pid;
+    public String mid = AppInfo.mid;
+    public String sdkVersion = AppInfo.sdkVersion;
+    public String imei = AppInfo.imei;
+    public String androidId = AppInfo.androidId;
+    public String androidSDKInt = AppInfo.androidSdkInt;
+    public String androidSDKRelease = AppInfo.androidSdkRelease;
+    public String mac = AppInfo.mac;
+    public String packageName = AppInfo.packageName;
+    public String versionName = AppInfo.versionName;
+    public String versionCode = AppInfo.versionCode;
+    public String manufacturer = AppInfo.manufacturer;
+    public String model = AppInfo.model;
 
     /**
      * Codes stored in type. These are mutable statics, not constants.

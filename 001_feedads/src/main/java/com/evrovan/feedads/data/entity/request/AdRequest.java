@@ -78,11 +78,11 @@ public class AdRequest {
     }
 
     private void setDidinfo(Context context) {
-        didinfo.setImei(com.evrovan.feedads.util.DeviceInfo.getImei(context));
-        didinfo.setAnid(com.evrovan.feedads.util.DeviceInfo.getAnid(context));
-        didinfo.setMac(com.evrovan.feedads.util.DeviceInfo.getMac(context));
+        didinfo.setImei(com.evrovan.feedads.AdUtils.getImei(context));
+        didinfo.setAnid(com.evrovan.feedads.AdUtils.getAndroidId(context));
+        didinfo.setMac(com.evrovan.feedads.AdUtils.getMac(context));
         // The uid is a hash of imei plus mac, so it stays the same for a device.
-        setUid(com.evrovan.feedads.util.DeviceInfo.hash(didinfo.getImei() + didinfo.getMac()));
+        setUid(com.evrovan.feedads.AdUtils.md5(didinfo.getImei() + didinfo.getMac()));
     }
 
     private List<TplInfo> templates; //模板信息, 支持多个模板
@@ -105,15 +105,15 @@ public class AdRequest {
     }
 
     protected void setEnvinfo(Context context) {
-        envinfo.setAppname(com.evrovan.feedads.util.DeviceInfo.getAppName(context)); //宿主AppName
-        envinfo.setAppver(com.evrovan.feedads.util.DeviceInfo.getAppVersion(context)); //宿主app版本
+        envinfo.setAppname(com.evrovan.feedads.AdUtils.getAppName(context)); //宿主AppName
+        envinfo.setAppver(com.evrovan.feedads.AdUtils.getAppVersion(context)); //宿主app版本
         envinfo.setOs(OSType.ANDROID); //系统类型
-        envinfo.setOsv(com.evrovan.feedads.util.DeviceInfo.getOsVersion()); //操作系统版本
-        envinfo.setIp(com.evrovan.feedads.util.DeviceInfo.getIp(context)); //设备当前ip
-        envinfo.setNetwork(com.evrovan.feedads.util.DeviceInfo.getNetworkType(context)); //网络类型
+        envinfo.setOsv(com.evrovan.feedads.AdUtils.getOsVersion()); //操作系统版本
+        envinfo.setIp(com.evrovan.feedads.AdUtils.getIpAddress2(context)); //设备当前ip
+        envinfo.setNetwork(com.evrovan.feedads.AdUtils.getNetworkType(context).getCode()); //网络类型
         envinfo.setChannel(""); //开发者渠道号
-        envinfo.setUa(com.evrovan.feedads.util.DeviceInfo.getUserAgent(context)); //客户端的ua信息
-        envinfo.setLoc(com.evrovan.feedads.util.DeviceInfo.getLocation(context)); //经纬度
+        envinfo.setUa(com.evrovan.feedads.AdUtils.getUserAgent(context)); //客户端的ua信息
+        envinfo.setLoc(com.evrovan.feedads.AdUtils.getLocation(context)); //经纬度
         // rtitle/rcat/rtag are filled with a placeholder value
         String chars[] = new String[1];
         // The literal string "null", not a JSON null.
@@ -152,7 +152,7 @@ public class AdRequest {
         // A value from 0 to 99 mixed with the current millis so two ids made in the same
         // millisecond usually differ.
         int random = (int) (Math.random() * 100);
-        return com.evrovan.feedads.util.DeviceInfo.hash(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), random));
+        return com.evrovan.feedads.AdUtils.md5(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), random));
     }
 
     private String ext_file;

@@ -42,7 +42,7 @@ public class EnvInfo {
                     JSONArray jsonArray = new JSONArray();
                     // Assumes array fields are non-null. rtitle, rcat and rtag are set by
                     // AdRequest before serialization.
-                    Object[] field = (Object[]) com.evrovan.feedads.util.DeviceInfo.getFieldValue(fieldName, this);
+                    Object[] field = (Object[]) com.evrovan.feedads.AdUtils.invokeGetter(fieldName, this);
                     // Array.get boxes elements, so this also handles primitive arrays through the
                     // Object view.
                     for (int j = 0; j < Array.getLength(field); ++j) {
@@ -53,7 +53,7 @@ public class EnvInfo {
                     // A failure on one scalar field is logged and the other fields are still
                     // written.
                     try {
-                        jsonObject.put(   fieldName, com.evrovan.feedads.util.DeviceInfo.getFieldValue(fieldName, this));
+                        jsonObject.put(   fieldName, com.evrovan.feedads.AdUtils.invokeGetter(fieldName, this));
                     } catch (Exception e) {
                         Logger.log(e);
                     }

@@ -1,10 +1,11 @@
 package com.evrovan.feedads.data.entity.response;
 
 import com.evrovan.feedads.Keep;
-import com.evrovan.feedads.util.DeviceInfo;
+import com.evrovan.feedads.AdUtils;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -113,20 +114,20 @@ public class AdInfo implements Serializable {
      * Fields are read through DeviceInfo helpers; what a missing key or a null object yields
      * depends on those helpers, not on this constructor.
      */
-    public AdInfo(JSONObject object) {
-        templateid = DeviceInfo.getInt(object, "templateid");
-        // The array is sized from the JSON array length first so fillStringArray can write into
+    public AdInfo(JSONObject object) throws JSONException {
+        templateid = AdUtils.optInt(object, "templateid");
+        // The array is sized from the JSON array length first so fillArray can write into
         // it; an absent imglist gives whatever length getArrayLength reports.
-        imglist = new String[DeviceInfo.getArrayLength(object, "imglist")];
-        DeviceInfo.fillStringArray(object, "imglist", imglist);
-        title = DeviceInfo.getString(object, "title");
-        link = DeviceInfo.getString(object, "link");
-        client = DeviceInfo.getString(object, "client");
-        curl = DeviceInfo.getString(object, "curl");
-        iurl = DeviceInfo.getString(object, "iurl");
-        durl = DeviceInfo.getString(object, "durl");
-        adid = DeviceInfo.getLong(object, "adid");
-        apk_name = DeviceInfo.getString(object, "apk_name");
+        imglist = new String[AdUtils.getArrayLength(object, "imglist")];
+        AdUtils.fillArray(object, "imglist", imglist);
+        title = AdUtils.optString(object, "title");
+        link = AdUtils.optString(object, "link");
+        client = AdUtils.optString(object, "client");
+        curl = AdUtils.optString(object, "curl");
+        iurl = AdUtils.optString(object, "iurl");
+        durl = AdUtils.optString(object, "durl");
+        adid = AdUtils.optLong(object, "adid");
+        apk_name = AdUtils.optString(object, "apk_name");
     }
 
 }

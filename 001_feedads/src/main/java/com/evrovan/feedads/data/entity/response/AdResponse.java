@@ -1,6 +1,6 @@
 package com.evrovan.feedads.data.entity.response;
 
-import com.evrovan.feedads.util.DeviceInfo;
+import com.evrovan.feedads.AdUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class AdResponse {
      */
     public AdResponse(JSONObject object) throws JSONException {
         if (null == object) return;
-        status = DeviceInfo.getInt(object, STATUS);
+        status = AdUtils.optInt(object, STATUS);
         // Only the first entry of adinfo is used, and only when status is 0 and the array is
         // non-empty.
         if (0 == status && object.has(ADINFO) &&
