@@ -2,7 +2,13 @@ package com.evrovan.feedads;
 
 import static com.evrovan.feedads.LocalAdServer.waitFor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.evrovan.feedads.adpage.DownloadManagerReceiver;
 import com.evrovan.feedads.api.AdClient;
@@ -19,8 +25,10 @@ import java.util.HashSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Part 001's tests start from a new process's state: the SDK's singletons outlive Robolectric's
@@ -56,6 +64,7 @@ public abstract class SdkTestBase {
         set(LogCache.class, LogCache.getInstance(), "pendingLogs", new HashSet<>());
         ((Collection<?>) get(LifecycleManager.class, LifecycleManager.getInstance(), "dispatchers")).clear();
         ((Collection<?>) get(LifecycleManager.class, LifecycleManager.getInstance(), "destroyListeners")).clear();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         server = new LocalAdServer();
     }
 
@@ -66,6 +75,26 @@ public abstract class SdkTestBase {
 
     protected AdClient client() {
         return AdClient.newClient(app).pid("pid-1").mid("mid-1").create();
+    }
+
+    protected Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Loads one ad for the activity through the client, with the server's next answer. */
+    protected AdData load(AdClient client, Activity activity) throws Exception {
+        adData = null;
+        failure = null;
+        client.with(activity).getAd(listener);
+        awaitAnswer();
+        return adData;
+    }
+
+    /** Sets the active network: a ConnectivityManager type, or -1 for none. */
+    protected void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Waits for one answer to the listener. */

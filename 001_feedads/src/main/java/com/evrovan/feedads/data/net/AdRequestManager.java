@@ -87,12 +87,12 @@ public class AdRequestManager implements LifecycleListener {
                     // The final callback fires when the count reaches total, whichever request
                     // finishes last.
                     if (i[0] == total) {
-                        listener.onComplete(results);
                         if (results.size() == total) {
                             listener.onAllSuccess(results);
                         } else {
                             listener.onPartSuccess(results);
                         }
+                        listener.onComplete(results);
                     }
                 }
 
@@ -101,9 +101,11 @@ public class AdRequestManager implements LifecycleListener {
                 public void onFailed(Exception e) {
                     i[0]++;
                     // onFail fires only when every request failed, and onComplete is still called
-                    // afterwards with the empty list.
+                    // afterwards with the empty list; when some succeeded, it is a part success.
                     if (i[0] == total && results.size() == 0) {
                         listener.onFail(e);
+                    } else if (i[0] == total) {
+                        listener.onPartSuccess(results);
                     }
                     if (i[0] == total) {
                         //失败了但是也回调给开发者
