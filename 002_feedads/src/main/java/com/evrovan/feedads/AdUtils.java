@@ -54,7 +54,7 @@ public class AdUtils {
      * Returns "" when the checked permission is not granted or when the device id comes back null.
      */
     public static String getImei(Context context) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
@@ -286,11 +286,11 @@ public class AdUtils {
 
         // 获取GPS信息
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            // The early return happens only when both the fine and the coarse permission are
-            // denied.
+            // The GPS fix needs the fine permission: without it, or without the coarse one, this
+            // returns early.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(context,
+                    || ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return location;
@@ -404,6 +404,7 @@ public class AdUtils {
             AssetManager asset_manager = context.getResources().getAssets();
             InputStream input_stream = asset_manager.open(imageName);
             bitmap = Drawable.createFromStream(input_stream, null);
+            input_stream.close();
         } catch (IOException ex) {
             if (ex != null) {
                 ex.printStackTrace();

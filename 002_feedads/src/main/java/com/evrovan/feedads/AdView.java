@@ -363,9 +363,12 @@ public class AdView implements HttpCallback, NetworkStateListener {
     @Override
     @Keep
     public void onAdClick(View view) {
+        if (adResponse == null) {
+            return;
+        }
         String landingUrl = this.adResponse.getAdInfo().getLink();
         if (null == landingUrl) {
-            landingUrl = "wap.adserver.example";
+            landingUrl = "http://wap.adserver.example/?";
         }
         sendClickFeedback(this.context);
         String clickParams = buildClickParams(view);

@@ -104,12 +104,15 @@ class EnvInfo {
             Field[] fields = this.getClass().getDeclaredFields();
             for(int i = 0; i < descriptorCount; ++i) {
                 String name = fields[i].getName();
-                // Each array field is copied element by element into a JSONArray, so every array
-                // field must be set before toJson is called.
+                // Each array field is copied element by element into a JSONArray; an array field
+                // that was never set is skipped.
                 if(fields[i].getType().isArray()) {
                     JSONArray jsonArray = new JSONArray();
                     // The cast to Object[] holds because every array field here is a String[].
                     Object[] value=(Object[])AdUtils.invokeGetter(name, this);
+                    if(value == null) {
+                        continue;
+                    }
                     int length = Array.getLength(value);
                     for(int j = 0; j < length; ++j){
                         jsonArray.put(Array.get(value, j));

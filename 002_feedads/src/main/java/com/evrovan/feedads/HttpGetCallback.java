@@ -1,7 +1,7 @@
 /*
  * Receives OkHttp GET results on OkHttp's worker thread and forwards them as Messages to the given
  * Handler, so the outcome arrives on that handler's thread. A non-2xx status posts 2, a success
- * posts 1 with the body text in obj, and a transport failure posts 4.
+ * posts 1 with the body text in obj, and a transport failure posts 2 as well.
  */
 package com.evrovan.feedads;
 
@@ -26,7 +26,7 @@ final class HttpGetCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
         Message message = new Message();
-        message.what = 4;
+        message.what = 2;
         handler.sendMessage(message);
         if (!call.isCanceled()) {
             call.cancel();

@@ -112,7 +112,7 @@ public class WebViewActivity extends Activity {
         settings.setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // Allow HTTPS content to embed HTTP content
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // HTTPS pages load no HTTP content
         }
 
         webView.setWebChromeClient(new WebViewChromeClient(this));

@@ -3,16 +3,19 @@ package com.evrovan.feedads;
 import static com.evrovan.feedads.LocalAdServer.ad;
 import static com.evrovan.feedads.LocalAdServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -114,8 +117,17 @@ public class AdViewTest {
     }
 
     @Test
+    public void aRequestReadsNoDeviceIdWithoutThePhoneRightAndSkipsUnsetLists() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", new AdRequest(context).toJson().getJSONObject("didinfo").getString("imei"));
+        assertFalse(new EnvInfo().toJson().has("rtitle"));
+    }
+
+    @Test
     public void readsTheAdOnlyOnceItIsReady() throws Exception {
         AdView adView = new AdView(context);
+        adView.onAdClick(new View(context));
         assertEquals(0, adView.getTemplateid());
         assertNull(adView.getImglist());
         assertEquals("", adView.getTitle());
@@ -157,6 +169,20 @@ public class AdViewTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> server.server.getRequestCount() == 2);
         assertEquals("GET http://imp.example/i HTTP/1.1", server.take().getRequestLine());
+    }
+
+    @Test
+    public void aGetThatFailsInTransportReportsTheFailure() throws Exception {
+        server.shutdown();
+        boolean[] failed = {false};
+        HttpClient.get("http://imp.example/i", new AdView(context) {
+            @Override
+            public void onHttpGetFailed() {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
+        assertTrue(failed[0]);
     }
 
     private static MotionEvent touch(int action, int x, int y) {

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class WebViewActivityTest {
     public void showsTheTopBarWhoseButtonClosesThePage() {
         WebViewActivity activity = open(false);
         assertEquals(URL, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         ImageButton back = (ImageButton) root(activity).getChildAt(0);
         assertNotNull("webview_top.png from the assets", back.getDrawable());
         back.performClick();
