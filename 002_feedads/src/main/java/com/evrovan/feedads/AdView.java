@@ -367,7 +367,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
             return;
         }
         String landingUrl = this.adResponse.getAdInfo().getLink();
-        if (null == landingUrl) {
+        if (null == landingUrl || landingUrl.length() <= 0) {
             landingUrl = "http://wap.adserver.example/?";
         }
         sendClickFeedback(this.context);
