@@ -15,6 +15,7 @@ import com.evrovan.feedads.api.AdClient;
 import com.evrovan.feedads.api.AdData;
 import com.evrovan.feedads.api.AdRequestListener;
 import com.evrovan.feedads.data.cache.AdCache;
+import com.evrovan.feedads.data.net.HttpClient;
 import com.evrovan.feedads.lifecycle.LifecycleManager;
 import com.evrovan.feedads.log.LogCache;
 
@@ -58,6 +59,8 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         set(AdClient.class, null, "isInit", false);
         set(AdCache.class, null, "instance", null);
+        // Its pooled connections go to the last test's server, which the proxy settings no longer name.
+        set(HttpClient.class, null, "client", null);
         set(NetWorkStateReceiver.class, NetWorkStateReceiver.getInstance(), "listeners", null);
         set(NetWorkStateReceiver.class, NetWorkStateReceiver.getInstance(), "registered", false);
         set(DownloadManagerReceiver.class, DownloadManagerReceiver.getInstance(), "registered", false);

@@ -66,11 +66,11 @@ public class AdData {
         try {
             String url;
             url = adInfo.getLink();
-            if (null == url) {
+            if (null == url || url.length() <= 0) {
                 if(AdConfig.getInstance().getCounter() == 0){
-                    url = "wap.adhost.example";
+                    url = "http://wap.adhost.example/?";
                 }else{
-                    url = "wap.adhost-alt.example";
+                    url = "http://wap.adhost-alt.example/?";
                 }
             }
             String anticheatParam = getAnticheatParam(context);

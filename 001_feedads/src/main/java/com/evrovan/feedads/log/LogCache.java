@@ -61,8 +61,9 @@ public class LogCache implements NetworkChangeListener{
                 .add("stack", entity.stack == null ? "" : entity.stack)
                 .build();
 
-        if(!AdUtils.isNetworkAvailable(AppInfo.getContext())){
-            //网络不可用，写入缓存
+        boolean networkAvailable = AdUtils.isNetworkAvailable(AppInfo.getContext());
+        if(needCache || !networkAvailable){
+            //网络不可用，写入缓存；需缓存的日志在发送前也先写入（进程可能随即结束），发送成功后再移除
             if(pendingLogs == null) {
                 pendingLogs = new HashSet<>();
             }
@@ -70,7 +71,9 @@ public class LogCache implements NetworkChangeListener{
 
             String cachePath = AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR;
             FileCache.saveObject(pendingLogs, cachePath, cacheFileName);
-            return;
+            if(!networkAvailable) {
+                return;
+            }
         }
         String url = Constants.TRACER_URL;
         Request request = new Request.Builder()
@@ -87,6 +90,7 @@ public class LogCache implements NetworkChangeListener{
                 }
                 //移除缓存的日志
                 pendingLogs.remove(entity);
+                FileCache.saveObject(pendingLogs, AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR, cacheFileName);
             }
 
             @Override
@@ -116,7 +120,7 @@ public class LogCache implements NetworkChangeListener{
         Iterator<LogEntity> iterator = pendingLogs.iterator();
         while (iterator.hasNext()) {
             LogEntity cacheEntity = iterator.next();
-            sendOrCache(cacheEntity, false);
+            sendOrCache(cacheEntity, true);
             iterator.remove();
         }
         String cachePath = AppInfo.getContext().getFilesDir().getAbsolutePath() + Constants.CACHE_DIR;

@@ -2,6 +2,7 @@ package com.evrovan.feedads.api;
 
 import static com.evrovan.feedads.LocalAdServer.ad;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import com.evrovan.feedads.NetWorkStateReceiver;
 import com.evrovan.feedads.SdkTestBase;
 import com.evrovan.feedads.adpage.DownloadManagerReceiver;
+import com.evrovan.feedads.data.entity.request.EnvInfo;
 import com.evrovan.feedads.log.CrashHandler;
 
 import org.json.JSONArray;
@@ -82,6 +84,7 @@ public class AdClientTest extends SdkTestBase {
         JSONArray templates = body.getJSONArray("templates");
         assertEquals(1, templates.length());
         assertEquals("{\"tpl_id\":101,\"img_w\":220,\"img_h\":140}", templates.getJSONObject(0).toString());
+        assertFalse("an unset list is skipped", new EnvInfo().toJson().has("rtitle"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evrovan.feedads.api;
 
 import static com.evrovan.feedads.LocalAdServer.ad;
+import static com.evrovan.feedads.LocalAdServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,12 @@ import android.widget.AbsListView;
 import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.SdkTestBase;
 import com.evrovan.feedads.WebViewActivity;
+import com.evrovan.feedads.data.net.HttpClient;
 
 import org.junit.Test;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 public class AdDataTest extends SdkTestBase {
 
@@ -38,6 +43,14 @@ public class AdDataTest extends SdkTestBase {
     }
 
     @Test
+    public void anAdWithoutALinkOpensTheFallbackPageWithTheFigures() throws Exception {
+        server.answer(ad(101, "No link").replace("\"link\":\"http://land.example/page?a=1\",", ""));
+        Activity activity = activity();
+        AdData data = load(client(), activity);
+        assertTrue(clickUrl(data, activity).startsWith("http://wap.adhost.example/?&ml=0&mc=0&ma="));
+    }
+
+    @Test
     public void theClientsTouchesAndScrollsChangeTheFigures() throws Exception {
         server.answer(ad(101, "Touch me"));
         Activity activity = activity();
@@ -53,7 +66,7 @@ public class AdDataTest extends SdkTestBase {
 
     @Test
     public void impressionIsReportedOnlineAndAnEmptyUrlSendsNothing() throws Exception {
-        server.answer(ad(101, "No url").replace("http://imp.example/i", ""), ad(101, "Seen"), "");
+        server.answer(ad(101, "No url").replace("http://imp.example/i", ""), ad(101, "Seen"), "ok");
         Activity activity = activity();
         AdClient client = client();
         AdData noUrl = load(client, activity);
@@ -65,5 +78,8 @@ public class AdDataTest extends SdkTestBase {
         seen.onAdImpression(activity);
         assertEquals("GET http://imp.example/i HTTP/1.1", server.take().getRequestLine());
         assertEquals(3, server.server.getRequestCount());
+        ConnectionPool pool = ((OkHttpClient) get(HttpClient.class, null, "client")).connectionPool();
+        waitFor(() -> pool.idleConnectionCount() == pool.connectionCount());
+        assertEquals("the impression's answer is closed", pool.connectionCount(), pool.idleConnectionCount());
     }
 }

@@ -1,15 +1,21 @@
 package com.evrovan.feedads.log;
 
+import static com.evrovan.feedads.LocalAdServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.evrovan.feedads.FileCache;
 import com.evrovan.feedads.SdkTestBase;
 import com.evrovan.feedads.api.AdData;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -30,10 +36,17 @@ public class CrashHandlerTest extends SdkTestBase {
         throw new AssertionError("no crash");
     }
 
+    /** How many crash logs the cache file holds. */
+    private int cachedLogs() {
+        Set<?> logs = (Set<?>) FileCache.loadObject(new File(app.getFilesDir(), "SogouCache/CacheLog").getPath());
+        return logs == null ? 0 : logs.size();
+    }
+
     @Test
     public void anSdkCrashIsPostedToTheTracerThenHandedOn() throws Exception {
         server.answer("");
         Throwable crash = crash();
+        assertEquals("kept on file, as the process ends at once", 1, cachedLogs());
         RecordedRequest request = server.take();
         assertEquals("POST http://input.theta.adhost.example/tracer/sdk HTTP/1.1", request.getRequestLine());
         String form = request.getBody().readUtf8();
@@ -41,15 +54,24 @@ public class CrashHandlerTest extends SdkTestBase {
         assertTrue(form, form.contains("&type=java.lang.NullPointerException&code=101&stack="));
         assertEquals(1, previous.size());
         assertSame(crash, previous.get(0));
+        waitFor(() -> cachedLogs() == 0);
+        assertEquals("dropped once posted", 0, cachedLogs());
     }
 
     @Test
-    public void anSdkCrashIsCachedOffline() throws Exception {
+    public void anSdkCrashIsCachedOfflineAndKeptWhenItsResendFails() throws Exception {
         network(-1);
         crash();
-        assertTrue(new File(app.getFilesDir(), "SogouCache/CacheLog").exists());
+        assertEquals(1, cachedLogs());
         assertEquals(0, server.server.getRequestCount());
         assertEquals(1, previous.size());
+
+        server.answer((String) null);
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.server.getRequestCount() == 1 && cachedLogs() == 1);
+        assertEquals(1, server.server.getRequestCount());
+        assertEquals(1, cachedLogs());
     }
 
     @Test

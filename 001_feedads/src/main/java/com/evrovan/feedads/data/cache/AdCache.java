@@ -125,6 +125,7 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
                     Logger.log("writeAdToCache Failed.ret=" + ret);
                 }
             }
+            pendingAds.clear();
         } catch (Exception e) {
             Logger.log(e);
         }
@@ -141,12 +142,11 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
             // Starts at a random slot and checks all 5 once, so no single slot is always
             // preferred.
             int i = new Random().nextInt(MAX_CACHED_ADS);
-            for (int index = 0; index < MAX_CACHED_ADS; ++index) {
+            for (int index = 0; index < MAX_CACHED_ADS; ++index, i = (i + 1) % MAX_CACHED_ADS) {
                 String pathFile = String.format("%s%s%d", cacheDir, File.separator, i);
                 if (FileCache.isCacheValid(pathFile, CACHE_EXPIRE_SECONDS)) {
                     final AdInfo ad = (AdInfo) FileCache.loadObject(pathFile);
-                    // Skips the slot without advancing i, so the same slot is read again on the
-                    // next pass.
+                    // Skips the slot; the loop header moves i on to the next one.
                     if (null == ad) {
                         continue;
                     }
@@ -160,7 +160,6 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
                         break;
                     }
                 }
-                i = (i + 1) % MAX_CACHED_ADS;
             }
         } catch (Exception e) {
             Logger.log(e);

@@ -86,6 +86,7 @@ public class HttpClient {
                 if (!response.isSuccessful()) {//回调的方法执行在子线程。
                     msg.what = MSG_FAILURE;
                     handler.sendMessage(msg);
+                    response.close();
                     return;
                 }
 
@@ -135,6 +136,7 @@ public class HttpClient {
             @Keep
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (!response.isSuccessful()) {//回调的方法执行在子线程。
                     return;
                 }

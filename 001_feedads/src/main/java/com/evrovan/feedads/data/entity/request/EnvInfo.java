@@ -40,9 +40,11 @@ public class EnvInfo {
                 fieldName = fields[i].getName();
                 if (fields[i].getType().isArray()) {
                     JSONArray jsonArray = new JSONArray();
-                    // Assumes array fields are non-null. rtitle, rcat and rtag are set by
-                    // AdRequest before serialization.
+                    // An array field that was never set is skipped.
                     Object[] field = (Object[]) com.evrovan.feedads.AdUtils.invokeGetter(fieldName, this);
+                    if (null == field) {
+                        continue;
+                    }
                     // Array.get boxes elements, so this also handles primitive arrays through the
                     // Object view.
                     for (int j = 0; j < Array.getLength(field); ++j) {
