@@ -363,7 +363,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
     @Override
     @Keep
     public void onAdClick(View view) {
-        if (adResponse == null) {
+        if (adResponse == null || adResponse.getAdInfo() == null) {
             return;
         }
         String landingUrl = this.adResponse.getAdInfo().getLink();

@@ -114,6 +114,11 @@ public class AdViewTest {
         assertEquals("failed", result);
         assertEquals(2, server.server.getRequestCount());
         assertEquals(-1, adView.getAd(null, listener));
+
+        server.answer("{\"status\":0,\"adinfo\":[]}");
+        load(adView, 101);
+        assertEquals("failed", result);
+        adView.onAdClick(new View(context));
     }
 
     @Test
