@@ -197,7 +197,7 @@ public class AdRequest {
         envInfo.setAppver(AdUtils.getAppVersion(context));
         envInfo.setOs(OsType.ANDROID);
         envInfo.setOsv(AdUtils.getOsVersion());
-        envInfo.setIp(AdUtils.getIpAddress2(context));
+        envInfo.setIp(AdUtils.getIpAddress(context));
         envInfo.setNetwork(AdUtils.getNetworkType(context));
         envInfo.setChannel("");
         envInfo.setUa(AdUtils.getUserAgent(context));

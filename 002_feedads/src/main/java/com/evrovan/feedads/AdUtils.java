@@ -76,7 +76,7 @@ public class AdUtils {
     }
 
     public static String getOsVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -212,7 +212,7 @@ public class AdUtils {
      * seen, which can be an IPv6 address. With Wi-Fi on, it formats the Wi-Fi address through
      * formatIp. It returns "" when nothing is found.
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ipAddress = "";
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
@@ -220,16 +220,13 @@ public class AdUtils {
             try {
                 Enumeration<NetworkInterface> en = NetworkInterface
                         .getNetworkInterfaces();
-                // The loop variable aliases en, so calling nextElement on en advances the same
-                // enumeration the condition tests.
-                for (Enumeration<NetworkInterface> enumIpAddr = en; enumIpAddr
-                        .hasMoreElements(); ) {
-                    NetworkInterface intf = (NetworkInterface) en.nextElement();
-                    for (Enumeration<InetAddress> enumIpAddr2 = intf
-                            .getInetAddresses(); enumIpAddr2.hasMoreElements(); ) {
-                        InetAddress inetAddress = (InetAddress) enumIpAddr2.nextElement();
+                while (en.hasMoreElements()) {
+                    NetworkInterface intf = en.nextElement();
+                    for (Enumeration<InetAddress> enumIpAddr = intf
+                            .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                        InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            ipAddress = inetAddress.getHostAddress().toString();
+                            ipAddress = inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -399,26 +396,20 @@ public class AdUtils {
      * Returns null on any failure, including an OutOfMemoryError while decoding.
      */
     public static Drawable loadAssetDrawable(Context context, String imageName) {
-        Drawable bitmap = null;
+        Drawable drawable = null;
         try {
-            AssetManager asset_manager = context.getResources().getAssets();
-            InputStream input_stream = asset_manager.open(imageName);
-            bitmap = Drawable.createFromStream(input_stream, null);
-            input_stream.close();
+            AssetManager assetManager = context.getResources().getAssets();
+            InputStream inputStream = assetManager.open(imageName);
+            drawable = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
         } catch (IOException ex) {
-            if (ex != null) {
-                ex.printStackTrace();
-            }
+            ex.printStackTrace();
         } catch (OutOfMemoryError ex) {
-            if (ex != null) {
-                ex.printStackTrace();
-            }
+            ex.printStackTrace();
         } catch (Exception ex) {
-            if (ex != null) {
-                ex.printStackTrace();
-            }
+            ex.printStackTrace();
         }
-        return bitmap;
+        return drawable;
     }
 
     // 等比拉伸
@@ -431,8 +422,7 @@ public class AdUtils {
         float widthrate = (float) (width * nheight / height) / width;
         Matrix matrix = new Matrix();
         matrix.postScale(widthrate, nrate);
-        Bitmap newBmp = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBmp;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -452,7 +442,7 @@ public class AdUtils {
      */
     public static String md5(String str) {
         //hexDigits用于生成返回字符串
-        char hexDigits[] = {'0', '1', '2', '3', '4', '5',
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         try {
             byte[] btInput = str.getBytes("utf-8");
@@ -463,8 +453,7 @@ public class AdUtils {
             //MessageDigest通过digest()方法完成哈希计算，返回密文byte[]
             byte[] md = mdInst.digest();
             //把密文转换成十六进制的字符串形式
-            int j = md.length;
-            char[] cha = new char[j * 2];
+            char[] cha = new char[md.length * 2];
             int k = 0;
             for (byte b : md) {
                 // The shift binds tighter than &, so this reads (b >>> 4) & 0xf, the high nibble

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 调用getAd时指定outerListener并加载一次广告
  * 加载完成会反馈给outerListener，回调接口由用户自己实现
  */
-public class AdView implements HttpCallback, NetworkStateListener {
+public class AdView implements HttpCallback, AdViewInterface {
 
     private Context context;
 
@@ -77,7 +77,6 @@ public class AdView implements HttpCallback, NetworkStateListener {
         this.retryPending = true;
 
         this.cacheDirPath = context.getFilesDir().getAbsolutePath() + cacheDirName;
-        String cacheDirPath = context.getFilesDir().getAbsolutePath() + cacheDirName;
 
         try {
             cacheIndex = Integer.parseInt(FileCache.getPreference(context, latestCacheIndexKey));
@@ -129,7 +128,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
         }
     }
 
-    private int loadAdFromCache(String cacheDirName) {
+    private int loadAdFromCache(String cacheDirPath) {
         Random r = new Random();
         int randomStartIndex = r.nextInt(cacheSize);
         String cacheFilePath = "";
@@ -143,7 +142,7 @@ public class AdView implements HttpCallback, NetworkStateListener {
 
         int c = randomStartIndex;
         for (int i = 0; i < cacheSize; c = (c + 1) % cacheSize, ++i) {
-            cacheFilePath = String.format("%s%s%d", cacheDirName, File.separator, c);
+            cacheFilePath = String.format("%s%s%d", cacheDirPath, File.separator, c);
             if (FileCache.isCacheValid(cacheFilePath, cacheExpireSeconds)) {
                 adResponse = new AdResponse();
                 adResponse.setAdInfo((AdCacheData) FileCache.loadObject(cacheFilePath));
@@ -216,14 +215,13 @@ public class AdView implements HttpCallback, NetworkStateListener {
             return -1;
         }
 
-        String realUrl = new StringBuffer(impUrl).toString();
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
-            HttpClient.get(realUrl, this);
+            HttpClient.get(impUrl, this);
         } else {
-            feedbackUrls.add(realUrl);
+            feedbackUrls.add(impUrl);
         }
 
         return 0;
@@ -238,15 +236,14 @@ public class AdView implements HttpCallback, NetworkStateListener {
             return -1;
         }
 
-        String realUrl = new StringBuffer(clkUrl).toString();
-        HttpClient.get(realUrl, this);
+        HttpClient.get(clkUrl, this);
 
         return 0;
     }
 
     private void requestAd(String category, boolean useHttps) {
-        String template = useHttps ? SERVICE_URL_HTTPS : SERVICE_URL;
-        String url = String.format("%s%s?dspsrc=%s", template, dspPath, category);
+        String serviceUrl = useHttps ? SERVICE_URL_HTTPS : SERVICE_URL;
+        String url = String.format("%s%s?dspsrc=%s", serviceUrl, dspPath, category);
         HttpClient.post(url, adRequest.toJson().toString(), this);
     }
 
@@ -496,7 +493,6 @@ public class AdView implements HttpCallback, NetworkStateListener {
     public void onWifiState() {
         Log.d(logTag, "onWifiState");
         Iterator iterator = this.feedbackUrls.iterator();
-        String url = "";
 
         while (iterator.hasNext()) {
             HttpClient.get((String) iterator.next(), this);
@@ -508,7 +504,6 @@ public class AdView implements HttpCallback, NetworkStateListener {
     public void onDataNetState() {
         Log.d(logTag, "onDataNetState");
         Iterator iterator = this.feedbackUrls.iterator();
-        String url = "";
 
         while (iterator.hasNext()) {
             HttpClient.get((String) iterator.next(), this);

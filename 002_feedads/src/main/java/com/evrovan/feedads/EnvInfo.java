@@ -82,7 +82,7 @@ class EnvInfo {
     /**
      * 标签信息
      */
-    private String rtag[];
+    private String[] rtag;
 
     /**
      * 请求在appname内部的序号
@@ -100,9 +100,8 @@ class EnvInfo {
         try {
             // getDeclaredFields lists this class's own fields, private ones included, but none
             // inherited.
-            int descriptorCount = this.getClass().getDeclaredFields().length;
             Field[] fields = this.getClass().getDeclaredFields();
-            for(int i = 0; i < descriptorCount; ++i) {
+            for(int i = 0; i < fields.length; ++i) {
                 String name = fields[i].getName();
                 // Each array field is copied element by element into a JSONArray; an array field
                 // that was never set is skipped.

@@ -132,19 +132,19 @@ public class FileCache {
     public static void savePreference(Context context, String key, String value) {
         // The key names the preferences file as well as the entry inside it, so each key gets its
         // own preferences file.
-        SharedPreferences cousumption = context.getSharedPreferences(key,
+        SharedPreferences preferences = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = cousumption.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit writes synchronously on the calling thread.
         editor.commit();
     }
 
     public static String getPreference(Context context, String key) {
-        SharedPreferences cousumption = context.getSharedPreferences(key,
+        SharedPreferences preferences = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
         // Returns "" when nothing has been saved for the key.
-        return cousumption.getString(key, "");
+        return preferences.getString(key, "");
     }
 
 }

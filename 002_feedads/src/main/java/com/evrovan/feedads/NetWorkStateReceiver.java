@@ -15,7 +15,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     private boolean registered;
 
     /**
-     * The process-wide receiver that part 001 registers once for connectivity broadcasts.
+     * The process-wide receiver that AdClient registers once for connectivity broadcasts.
      */
     public static NetWorkStateReceiver getInstance() {
         return INSTANCE;

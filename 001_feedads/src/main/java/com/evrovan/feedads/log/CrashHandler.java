@@ -34,8 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
             String stack = getStackString(ex);
-            boolean isSdkCrash = isSdkCrash(stack);
-            if(!isSdkCrash){
+            if(!isSdkCrash(stack)){
                 //交给默认全局异常handler处理
                 if (defaultHandler != null) {
                     defaultHandler.uncaughtException(thread, ex);
@@ -46,7 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             //send or cache the error
             LogCache.getInstance().sendOrCache(entity, true);
         } catch (Exception e) {
-            Logger.info((Object) e);
+            Logger.info(e);
         }
         //交给默认全局异常handler处理
         if (defaultHandler != null) {
@@ -66,8 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         ex.printStackTrace(printWriter);
-        String stack = writer.toString();
-        return stack;
+        return writer.toString();
     }
 
     /**
@@ -90,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     private LogEntity buildLogEntity(String stack, Throwable ex) {
         LogEntity entity = new LogEntity();
-        entity.ip = AdUtils.getIpAddress2(appContext);
+        entity.ip = AdUtils.getIpAddress(appContext);
 
         int networkType = AdUtils.getNetworkType(appContext).getCode();
         entity.network = networkType + "";//获取网络信息

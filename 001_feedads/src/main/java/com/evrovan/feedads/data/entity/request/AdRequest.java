@@ -2,6 +2,7 @@ package com.evrovan.feedads.data.entity.request;
 
 import android.content.Context;
 
+import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.util.Logger;
 
 import java.util.ArrayList;
@@ -78,11 +79,11 @@ public class AdRequest {
     }
 
     private void setDidinfo(Context context) {
-        didinfo.setImei(com.evrovan.feedads.AdUtils.getImei(context));
-        didinfo.setAnid(com.evrovan.feedads.AdUtils.getAndroidId(context));
-        didinfo.setMac(com.evrovan.feedads.AdUtils.getMac(context));
+        didinfo.setImei(AdUtils.getImei(context));
+        didinfo.setAnid(AdUtils.getAndroidId(context));
+        didinfo.setMac(AdUtils.getMac(context));
         // The uid is a hash of imei plus mac, so it stays the same for a device.
-        setUid(com.evrovan.feedads.AdUtils.md5(didinfo.getImei() + didinfo.getMac()));
+        setUid(AdUtils.md5(didinfo.getImei() + didinfo.getMac()));
     }
 
     private List<TplInfo> templates; //模板信息, 支持多个模板
@@ -105,17 +106,17 @@ public class AdRequest {
     }
 
     protected void setEnvinfo(Context context) {
-        envinfo.setAppname(com.evrovan.feedads.AdUtils.getAppName(context)); //宿主AppName
-        envinfo.setAppver(com.evrovan.feedads.AdUtils.getAppVersion(context)); //宿主app版本
+        envinfo.setAppname(AdUtils.getAppName(context)); //宿主AppName
+        envinfo.setAppver(AdUtils.getAppVersion(context)); //宿主app版本
         envinfo.setOs(OSType.ANDROID); //系统类型
-        envinfo.setOsv(com.evrovan.feedads.AdUtils.getOsVersion()); //操作系统版本
-        envinfo.setIp(com.evrovan.feedads.AdUtils.getIpAddress2(context)); //设备当前ip
-        envinfo.setNetwork(com.evrovan.feedads.AdUtils.getNetworkType(context).getCode()); //网络类型
+        envinfo.setOsv(AdUtils.getOsVersion()); //操作系统版本
+        envinfo.setIp(AdUtils.getIpAddress(context)); //设备当前ip
+        envinfo.setNetwork(AdUtils.getNetworkType(context).getCode()); //网络类型
         envinfo.setChannel(""); //开发者渠道号
-        envinfo.setUa(com.evrovan.feedads.AdUtils.getUserAgent(context)); //客户端的ua信息
-        envinfo.setLoc(com.evrovan.feedads.AdUtils.getLocation(context)); //经纬度
+        envinfo.setUa(AdUtils.getUserAgent(context)); //客户端的ua信息
+        envinfo.setLoc(AdUtils.getLocation(context)); //经纬度
         // rtitle/rcat/rtag are filled with a placeholder value
-        String chars[] = new String[1];
+        String[] chars = new String[1];
         // The literal string "null", not a JSON null.
         chars[0] = "null";
         envinfo.setRtitle(chars);
@@ -152,7 +153,7 @@ public class AdRequest {
         // A value from 0 to 99 mixed with the current millis so two ids made in the same
         // millisecond usually differ.
         int random = (int) (Math.random() * 100);
-        return com.evrovan.feedads.AdUtils.md5(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), random));
+        return AdUtils.md5(String.format("%d-%d", Calendar.getInstance().getTimeInMillis(), random));
     }
 
     private String ext_file;
@@ -184,11 +185,11 @@ public class AdRequest {
             jsonRequest.put("envinfo", envinfo.toJson());
             // The JSON key is ext_field, although the property is named ext_file.
             jsonRequest.put("ext_field", this.getExt_file());
-            JSONArray jsonArray1 = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < templates.size(); ++i) {
-                jsonArray1.put(templates.get(i).toJson());
+                jsonArray.put(templates.get(i).toJson());
             }
-            jsonRequest.put("templates", jsonArray1);
+            jsonRequest.put("templates", jsonArray);
         } catch (JSONException e) {
             Logger.log(e);
         }

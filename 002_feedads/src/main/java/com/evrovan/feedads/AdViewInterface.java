@@ -6,7 +6,7 @@ package com.evrovan.feedads;
 
 import android.view.View;
 
-interface NetworkStateListener extends AdTouchListener,NetworkChangeListener{
+interface AdViewInterface extends AdTouchListener,NetworkChangeListener{
 
     void onAdImpression(View adContainer);
     void onAdClick(View adContainer);
