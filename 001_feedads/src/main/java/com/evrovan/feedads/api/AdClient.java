@@ -32,7 +32,7 @@ import java.util.Map;
 public class AdClient {
     private static String sdkVersion = "2.3.3";
     private AdRequest adRequest;
-    private TouchTracker adListener;
+    private TouchTracker touchTracker;
     private static boolean isInit = false;
 
     /**
@@ -42,7 +42,7 @@ public class AdClient {
      * @param scrollState AdapterView.setOnScrollListener.onScrollStateChanged的第二个参数scrollState
      */
     public void onScrollStateChanged(View view, int scrollState) {
-        adListener.onScrollStateChanged(view, scrollState);
+        touchTracker.onScrollStateChanged(view, scrollState);
         Logger.info("onScrollStateChanged");
     }
 
@@ -53,7 +53,7 @@ public class AdClient {
      */
     public void onTouch(MotionEvent motionEvent) {
         try {
-            adListener.onTouch(null, motionEvent);
+            touchTracker.onTouch(null, motionEvent);
         } catch (Exception e) {
             Logger.printException(e);
         }
@@ -68,7 +68,7 @@ public class AdClient {
     @Deprecated
     public void onTouch(View view, MotionEvent motionEvent) {
         try {
-            adListener.onTouch(view, motionEvent);
+            touchTracker.onTouch(view, motionEvent);
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
@@ -87,10 +87,10 @@ public class AdClient {
     }
 
     private void prepareRequestWithLifecycle(Activity activity, AdRequestManager requestManager){
-        AdLoader netConnection = new AdLoader(activity);
-        requestManager.setDataListener(netConnection);
+        AdLoader adLoader = new AdLoader(activity);
+        requestManager.setLoader(adLoader);
         requestManager.setRequest(adRequest);
-        requestManager.setTouchTracker(adListener);
+        requestManager.setTouchTracker(touchTracker);
     }
 
     /**
@@ -191,10 +191,10 @@ public class AdClient {
         this.adRequest = new AdRequest(builder.appContext);
         this.adRequest.setMid(builder.mid);
         this.adRequest.setPid(builder.pid);
-        this.adListener = new TouchTracker();
+        this.touchTracker = new TouchTracker();
         if (builder.templateMap == null) {
             //未设置模版时使用默认模版
-            adRequest.addTemplates(101, 220, 140);
+            adRequest.addTemplates(AdTemplate.SMALL_IMG_TPL_ID, 220, 140);
         } else {
             for (TplInfo tplInfo : builder.templateMap.values()) {
                 adRequest.addTemplates(tplInfo);
@@ -207,7 +207,7 @@ public class AdClient {
     public static AdClient.Builder newClient(Context ctx) {
         Context appContext = ctx.getApplicationContext();
         AppInfo.init(appContext);
-        init4Once(appContext);
+        initOnce(appContext);
         return new AdClient.Builder(appContext);
     }
 
@@ -215,7 +215,7 @@ public class AdClient {
      * 只初始化一次的代码放在这
      * @param ctx
      */
-    private static void init4Once(Context ctx) {
+    private static void initOnce(Context ctx) {
         if (isInit) {
             return;
         }

@@ -18,10 +18,10 @@ import com.evrovan.feedads.touch.TouchTracker;
 
 public class AdData {
     private AdInfo adInfo;
-    private TouchTracker adListener;
+    private TouchTracker touchTracker;
 
-    public void setAdListener(TouchTracker adListener) {
-        this.adListener = adListener;
+    public void setTouchTracker(TouchTracker touchTracker) {
+        this.touchTracker = touchTracker;
     }
 
     public AdData(AdInfo adInfo) {
@@ -64,8 +64,7 @@ public class AdData {
     public void onAdClick(Context context) {
         Logger.info("click ad");
         try {
-            String url;
-            url = adInfo.getLink();
+            String url = adInfo.getLink();
             if (null == url || url.length() <= 0) {
                 if(AdConfig.getInstance().getCounter() == 0){
                     url = "http://wap.adhost.example/?";
@@ -86,32 +85,31 @@ public class AdData {
 
     private String getAnticheatParam(Context context) {
         StringBuffer param = new StringBuffer();
-        TouchInfo info = adListener.info;
+        TouchInfo info = touchTracker.info;
         if (info.downX == 0 && info.downY == 0) {
             Logger.info("请检测是否正常调用onTouch");
         }
         if (info.upX == 0 && info.upY == 0) {
             Logger.info("请检测是否正常调用onTouch");
         }
-        param.append(String.format("&ml=%d&mc=%d&ma=%d,%d,%d,%d,%d,%d,%d,%d", info.ml, info.mc, info.touchTime, info.pressCount, info.downX, info.downY, info.upX, info.upY, AdUtils.getScreenWidth(context), AdUtils.getScreenHeight(context)));
+        param.append(String.format("&ml=%d&mc=%d&ma=%d,%d,%d,%d,%d,%d,%d,%d", info.ml, info.mc, info.touchTime, info.scrollIdleCount, info.downX, info.downY, info.upX, info.upY, AdUtils.getScreenWidth(context), AdUtils.getScreenHeight(context)));
         return param.toString();
     }
 
     private int sendImpFeedback(Context context) {
-        String ret = adInfo.getIurl();
-        if (null == ret || ret.length() <= 0) {
+        String impUrl = adInfo.getIurl();
+        if (null == impUrl || impUrl.length() <= 0) {
             Logger.error("send imp feedback failed.ori_imp_url is empty.");
             return -1;
         }
-        StringBuffer url = new StringBuffer(ret);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
-            HttpClient.getAndIgnore(url.toString());
+            HttpClient.getAndIgnore(impUrl);
             Logger.info("send imp feedback");
         } else {
             Logger.error("send imp feedback failed.network is disable.");
-            AdCache.getInstance(context).addFeedbackId(url.toString());
+            AdCache.getInstance(context).addFeedbackId(impUrl);
         }
         return 0;
     }

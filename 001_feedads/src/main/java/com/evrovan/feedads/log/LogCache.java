@@ -75,9 +75,8 @@ public class LogCache implements NetworkChangeListener{
                 return;
             }
         }
-        String url = Constants.TRACER_URL;
         Request request = new Request.Builder()
-                .url(url)
+                .url(Constants.TRACER_URL)
                 .post(formBody)
                 .build();
         HttpClient.executeAsync(request, new NetCallback() {

@@ -11,7 +11,7 @@ public class TouchInfo {
     /** seconds from the last touch-down to its touch-up */
     public long touchTime;
     /** scroll states that came to rest */
-    public int pressCount;
+    public int scrollIdleCount;
     /** raw positions of the last touch-down and touch-up */
     public int downX;
     public int downY;

@@ -35,7 +35,7 @@ public class TouchTracker {
 
     public void onScrollStateChanged(View view, int scrollState) {
         if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
-            info.pressCount++;
+            info.scrollIdleCount++;
         }
     }
 }

@@ -55,8 +55,7 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
         // Keeps the application context so the singleton does not hold an activity.
         appContext = context.getApplicationContext();
         cacheDir = appContext.getFilesDir().getAbsolutePath() + "/SogouCache";
-        String feedbackIdFileName = FILE_FEEDBACK_IDS;
-        final String feedbackIdFilePath = String.format("%s%s%s", cacheDir, File.separator, feedbackIdFileName);
+        final String feedbackIdFilePath = String.format("%s%s%s", cacheDir, File.separator, FILE_FEEDBACK_IDS);
         // A stale or unreadable id file is dropped, so unsent ids older than 12 hours are lost.
         if (FileCache.isCacheValid(feedbackIdFilePath, CACHE_EXPIRE_SECONDS)) {
             try {
@@ -78,8 +77,8 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
     }
 
 
-    public void addFeedbackId(String requestId) {
-        this.feedbackIds.add(requestId);
+    public void addFeedbackId(String feedbackId) {
+        this.feedbackIds.add(feedbackId);
     }
 
 
@@ -134,8 +133,8 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
     public AdResponse getCachedAd(List<TplInfo> tpls) {
         Logger.log("get ad from cache");
         List<Integer> tplIds = new ArrayList<>(tpls.size());
-        for (TplInfo tlp : tpls) {
-            tplIds.add(tlp.getTpl_id());
+        for (TplInfo tpl : tpls) {
+            tplIds.add(tpl.getTpl_id());
         }
         AdResponse rspInfo = null;
         try {
@@ -185,7 +184,6 @@ public class AdCache implements DestroyListener, NetworkChangeListener {
 
     private void sendFeedbackIds() {
         Iterator<String> iterator = feedbackIds.iterator();
-        String fids = "";
         while (iterator.hasNext()) {
             HttpClient.getAndIgnore(iterator.next());
             // Each id is removed once its request has been handed off, so the save that follows

@@ -76,9 +76,8 @@ public class AdLoader implements RequestCallback {
 
     private void postToServer(String dspsrc, boolean useHttps) {
         String url;
-        int index = 0;
         // serverIndex 0 picks the primary host; any other value picks the backup host.
-        if (serverIndex == index) {
+        if (serverIndex == 0) {
             url = String.format("%s%s?dspsrc=%s",useHttps ? "https://ads-primary.example" : "http://bid-primary.example", "/ldsbid",
                     dspsrc);
         }else {

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdRequestManager implements LifecycleListener {
-    private LifecycleDispatcher manager;
+    private LifecycleDispatcher dispatcher;
     private AdLoader loader;
     private AdRequest request;
-    private TouchTracker dataListener;
+    private TouchTracker touchTracker;
 
 
     private AdRequestManager() {
@@ -28,9 +28,9 @@ public class AdRequestManager implements LifecycleListener {
     /**
      * Registers for lifecycle events until unregister runs after the first result.
      */
-    public AdRequestManager(LifecycleDispatcher manager) {
-        this.manager = manager;
-        this.manager.addListener(this);
+    public AdRequestManager(LifecycleDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+        this.dispatcher.addListener(this);
     }
 
     @Keep
@@ -43,7 +43,7 @@ public class AdRequestManager implements LifecycleListener {
                     // The loader must already hold a response here, because onGetAdSucc is only
                     // called after a parsed ad with adinfo.
                     AdData adData = new AdData(loader.getResponse().getAdInfo());
-                    adData.setAdListener(dataListener);
+                    adData.setTouchTracker(touchTracker);
                     listener.onSuccess(adData);
 
                 }
@@ -66,8 +66,8 @@ public class AdRequestManager implements LifecycleListener {
      * Called on both success and failure, so lifecycle events stop after the first answer.
      */
     private void unregister() {
-        if (manager != null)
-            manager.removeListener(this);
+        if (dispatcher != null)
+            dispatcher.removeListener(this);
     }
 
     @Keep
@@ -77,16 +77,16 @@ public class AdRequestManager implements LifecycleListener {
 
         final List<AdData> results = new ArrayList<AdData>();
         // A one-element array lets the anonymous listeners share a mutable count.
-        final int[] i = {0};
+        final int[] answered = {0};
         for (int j = 0; j < total; j++) {
             getAd(new SimpleAdRequestListener() {
                 @Override
                 public void onSuccess(AdData adData) {
-                    i[0]++;
+                    answered[0]++;
                     results.add(adData);
                     // The final callback fires when the count reaches total, whichever request
                     // finishes last.
-                    if (i[0] == total) {
+                    if (answered[0] == total) {
                         if (results.size() == total) {
                             listener.onAllSuccess(results);
                         } else {
@@ -99,15 +99,15 @@ public class AdRequestManager implements LifecycleListener {
 
                 @Override
                 public void onFailed(Exception e) {
-                    i[0]++;
+                    answered[0]++;
                     // onFail fires only when every request failed, and onComplete is still called
                     // afterwards with the empty list; when some succeeded, it is a part success.
-                    if (i[0] == total && results.size() == 0) {
+                    if (answered[0] == total && results.size() == 0) {
                         listener.onFail(e);
-                    } else if (i[0] == total) {
+                    } else if (answered[0] == total) {
                         listener.onPartSuccess(results);
                     }
-                    if (i[0] == total) {
+                    if (answered[0] == total) {
                         //失败了但是也回调给开发者
                         listener.onComplete(results);
                     }
@@ -119,11 +119,10 @@ public class AdRequestManager implements LifecycleListener {
     }
 
     /**
-     * Despite the parameter name, this sets the loader that getAd uses and must be called before
-     * getAd.
+     * Sets the loader that getAd uses; it must be called before getAd.
      */
-    public void setDataListener(AdLoader dataListener) {
-        this.loader = dataListener;
+    public void setLoader(AdLoader loader) {
+        this.loader = loader;
     }
 
     public void setRequest(AdRequest request) {
@@ -131,7 +130,7 @@ public class AdRequestManager implements LifecycleListener {
     }
 
     public void setTouchTracker(TouchTracker tracker) {
-        dataListener = tracker;
+        touchTracker = tracker;
     }
 
     private void release() {

@@ -95,8 +95,7 @@ public class HttpClient {
                 try {
                     // Reading the body can throw; that also becomes a failure, so the callback
                     // always gets exactly one message.
-                    String content = response.body().string();
-                    msg.obj = content;
+                    msg.obj = response.body().string();
                 } catch (Exception e) {
                     Logger.exception(e);
                     msg.what = MSG_FAILURE;
@@ -137,9 +136,6 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 response.close();
-                if (!response.isSuccessful()) {//回调的方法执行在子线程。
-                    return;
-                }
             }
         });
     }

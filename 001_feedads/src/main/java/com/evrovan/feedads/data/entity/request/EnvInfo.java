@@ -1,5 +1,6 @@
 package com.evrovan.feedads.data.entity.request;
 
+import com.evrovan.feedads.AdUtils;
 import com.evrovan.feedads.util.Logger;
 
 import java.lang.reflect.Array;
@@ -33,15 +34,13 @@ public class EnvInfo {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            int length = this.getClass().getDeclaredFields().length;
             Field[] fields = this.getClass().getDeclaredFields();
-            String fieldName = new String();
-            for (int i = 0; i < length; ++i) {
-                fieldName = fields[i].getName();
+            for (int i = 0; i < fields.length; ++i) {
+                String fieldName = fields[i].getName();
                 if (fields[i].getType().isArray()) {
                     JSONArray jsonArray = new JSONArray();
                     // An array field that was never set is skipped.
-                    Object[] field = (Object[]) com.evrovan.feedads.AdUtils.invokeGetter(fieldName, this);
+                    Object[] field = (Object[]) AdUtils.invokeGetter(fieldName, this);
                     if (null == field) {
                         continue;
                     }
@@ -55,7 +54,7 @@ public class EnvInfo {
                     // A failure on one scalar field is logged and the other fields are still
                     // written.
                     try {
-                        jsonObject.put(   fieldName, com.evrovan.feedads.AdUtils.invokeGetter(fieldName, this));
+                        jsonObject.put(fieldName, AdUtils.invokeGetter(fieldName, this));
                     } catch (Exception e) {
                         Logger.log(e);
                     }

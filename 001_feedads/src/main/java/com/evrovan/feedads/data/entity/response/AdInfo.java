@@ -20,7 +20,7 @@ public class AdInfo implements Serializable {
     private static final long serialVersionUID = 0;
 
     private int templateid;
-    private String imglist[];
+    private String[] imglist;
     private String title;
     private String link;
     private String client;
@@ -111,7 +111,7 @@ public class AdInfo implements Serializable {
     }
 
     /**
-     * Fields are read through DeviceInfo helpers; what a missing key or a null object yields
+     * Fields are read through AdUtils helpers; what a missing key or a null object yields
      * depends on those helpers, not on this constructor.
      */
     public AdInfo(JSONObject object) throws JSONException {
