@@ -32,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Part 001's tests start from a new process's state: the SDK's singletons outlive Robolectric's
- * per-test application, so they are reset here, and each test has its own local ad server.
+ * The AdClient API's tests start from a new process's state: the SDK's singletons outlive
+ * Robolectric's per-test application, so they are reset here, and each test has its own local ad
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
