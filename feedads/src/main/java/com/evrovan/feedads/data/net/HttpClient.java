@@ -121,11 +121,12 @@ public class HttpClient {
     }
 
     /**
-     * Fire-and-forget GET whose result and errors are discarded.
+     * Fire-and-forget GET whose result and errors are discarded. Its connection is closed after the
+     * answer, so no later GET takes it from the pool after the server has dropped it.
      */
     public static void getAndIgnore(String url) {
         Request.Builder builder = new Request.Builder();
-        Request request = builder.url(url).build();
+        Request request = builder.url(url).header("Connection", "close").build();
         getClient().newCall(request).enqueue(new Callback() {
             @Keep
             @Override

@@ -14,6 +14,7 @@ import com.evrovan.feedads.SdkTestBase;
 import com.evrovan.feedads.api.AdClient;
 import com.evrovan.feedads.api.AdData;
 import com.evrovan.feedads.data.entity.LogEntity;
+import com.evrovan.feedads.data.net.HttpClient;
 import com.evrovan.feedads.log.LogCache;
 
 import java.io.File;
@@ -23,6 +24,11 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class AdCacheTest extends SdkTestBase {
 
@@ -51,20 +57,28 @@ public class AdCacheTest extends SdkTestBase {
 
     @Test
     public void networkBackSendsTheKeptImpressionsAndCachedLogs() throws Exception {
-        server.answer(ad(101, "Offline"), "", "");
+        server.answer(ad(101, "Offline"));
+        // The server drops the online impression's connection after answering, as an idle server does.
+        server.server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
+        server.answer("", "");
         Activity activity = activity();
         AdData data = load(client(), activity);
         server.take();
+        data.onAdImpression(activity);
+        assertEquals("GET http://imp.example/i HTTP/1.1", server.take().getRequestLine());
+        ConnectionPool pool = ((OkHttpClient) get(HttpClient.class, null, "client")).connectionPool();
+        waitFor(() -> pool.idleConnectionCount() == pool.connectionCount());
         network(-1);
         data.onAdImpression(activity);
         LogEntity log = new LogEntity();
         log.stack = "at com.evrovan.feedads.Example";
         LogCache.getInstance().sendOrCache(log, true);
-        assertEquals(1, server.server.getRequestCount());
+        assertEquals(2, server.server.getRequestCount());
 
         network(ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> server.server.getRequestCount() == 3);
+        waitFor(() -> server.server.getRequestCount() == 4);
+        assertEquals("the kept impression and the log are both sent", 4, server.server.getRequestCount());
         Set<String> lines = new HashSet<>();
         lines.add(server.take().getRequestLine());
         lines.add(server.take().getRequestLine());
